@@ -55,8 +55,8 @@ public class BlackjackGame extends Screen
 	private static final int INITIAL_CHIP_X = 50;
 	private static final int SPLIT_HAND_X = 38;
 	private static final int SECOND_HAND_X = 68;
-	public boolean winAnimating = false;
-	public boolean bustAnimating = false;
+	public volatile boolean winAnimating = false;
+	public volatile boolean bustAnimating = false;
 	private int animPhase;
 	private int animTick;
 	private int cardWidth, cardHeight;
@@ -295,7 +295,7 @@ public class BlackjackGame extends Screen
 			case 5: increaseBet(); break;
 			case 6: openMenu(); break;
 			}
-			refresh();
+			resetClip();
 			return;
 		}
 		// Direct keys act only when their slot is enabled. The bet keys work only while the bet

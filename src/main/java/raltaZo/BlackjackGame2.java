@@ -295,7 +295,7 @@ public class BlackjackGame2
             roundOver = true;
             // Player blackjack settles at once with result 1.
             result = 1;
-            game.setUserHand(rules.settle());
+            game.addMoney(rules.settle());
             game.setBlackjack(true);
             game.showResult();
         } else {
@@ -311,7 +311,7 @@ public class BlackjackGame2
     }
 
     private void showOutcome() {
-        game.setUserHand(rules.settle());
+        game.addMoney(rules.settle());
     }
 
     /**
