@@ -70,8 +70,8 @@ class HttpPoller implements Runnable {
 
 	public void start2() {
 		if(!running) {
-			new Thread(this).start();
 			running = true;
+			new Thread(this).start();
 		}
 	}
 

@@ -4,12 +4,11 @@ import static org.junit.Assert.assertTrue;
 
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.InputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
+import java.nio.file.Files;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
@@ -18,19 +17,19 @@ import org.junit.Test;
 public class LockCheckTest {
 
     static String runExample(int proxyPort) throws Exception {
+        File log = File.createTempFile("lock", ".log");
+        log.deleteOnExit();
         String java = System.getProperty("java.home") + File.separator + "bin" + File.separator + "java";
         Process process = new ProcessBuilder(java, "-Djava.awt.headless=true",
                 "-Dhttp.proxyHost=127.0.0.1", "-Dhttp.proxyPort=" + proxyPort,
                 "-cp", System.getProperty("java.class.path"), "org.microemu.app.Headless",
                 "--appclassloader", "system", "--quit", "raltaZo.LockCheckMidlet")
-                .redirectErrorStream(true).start();
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        InputStream in = process.getInputStream();
-        for (int b; (b = in.read()) != -1;) {
-            out.write(b);
-        }
-        assertTrue(process.waitFor(30, TimeUnit.SECONDS));
-        return out.toString();
+                .redirectErrorStream(true).redirectOutput(log).start();
+        boolean ended = process.waitFor(60, TimeUnit.SECONDS);
+        process.destroyForcibly();
+        String printed = new String(Files.readAllBytes(log.toPath()));
+        assertTrue(printed, ended);
+        return printed;
     }
 
     @Test
