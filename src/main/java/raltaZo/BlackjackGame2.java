@@ -170,10 +170,10 @@ public class BlackjackGame2
             while (game.bustAnimating)
                 ;
             game.setBetLocked(true);
-            checkBlackjack();
-            newGame = false;
             game.setSplitEnabled(true);
             game.setInsuranceEnabled(true);
+            checkBlackjack();
+            newGame = false;
         } else {
             game.setInsuranceEnabled(false);
             dealCard(true);

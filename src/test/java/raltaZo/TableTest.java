@@ -65,6 +65,11 @@ public class TableTest {
         deal(1, 10, 13, 7);
         assertEquals(money + 5, BlackjackGame.money);
         assertTrue(message(), message().startsWith("Blackjack!!!"));
+        // The natural ends the round: stand and double are no longer offered.
+        assertFalse(offered(1));
+        assertFalse(offered(3));
+        command('4');
+        assertEquals(money + 5, BlackjackGame.money);
         deal(10, 10, 8, 8);
         command('2');
         assertEquals(money + 5, BlackjackGame.money);
