@@ -496,7 +496,7 @@ public class BlackjackGame extends Screen
 				handX = SECOND_HAND_X;
 				for(int i = 0; i < secondHandCards.length; i++) {
 					if(secondHandCards[i] == 0) {
-						dealerCardIndex = i;
+						secondHandIndex = i;
 						break;
 					}
 					GameCanvas.backGraphics.setClip(handX, handY, cardWidth, cardHeight);

@@ -107,7 +107,7 @@ public class BlackjackGame2
     private void processCommand() {
         if (pendingCommand.length() > 0) {
             // The first token is parsed as an int; a non-numeric command throws, and run then
-            // stops the thread.
+            // drops it and waits for the next one.
             parser = new TokenReader(pendingCommand, "0|");
             String s = parser.nextToken();
             GameConfig.collectGarbage();
@@ -402,7 +402,11 @@ public class BlackjackGame2
         try {
             while (running) {
                 Thread.sleep(1000L);
-                processCommand();
+                try {
+                    processCommand();
+                } catch (RuntimeException ex) {
+                    pendingCommand = "";
+                }
             }
         } catch (Exception ex) {
             stopThread();

@@ -22,7 +22,10 @@ public class BlackjackMidlet extends MIDlet implements CommandListener {
         // pause.
         loadResources();
         display = Display.getDisplay(this);
-        display.setCurrent(new SplashScreen("splash"));
+        // Only the first start shows the splash; after a pause the screen that was on stays.
+        if (display.getCurrent() == null) {
+            display.setCurrent(new SplashScreen("splash"));
+        }
         try {
             System.gc();
         } catch (Exception ex) {

@@ -90,46 +90,66 @@ public class GameCanvas extends FullCanvas
     {
     case 1:
       GameConfig.keyState |= 1;
+      break;
     case 6:
       GameConfig.keyState |= 2;
+      break;
     case 2:
       GameConfig.keyState |= 4;
+      break;
     case 5:
       GameConfig.keyState |= 8;
+      break;
     case 8:
       GameConfig.keyState |= 16;
+      break;
     case 9:
       GameConfig.keyState |= 32;
+      break;
     case 10:
       GameConfig.keyState |= 64;
+      break;
     case 11:
       GameConfig.keyState |= 128;
+      break;
     case 12:
       GameConfig.keyState |= 256;
+      break;
 
     case 48:
       GameConfig.keyState |= 512;
+      break;
     case 49:
       GameConfig.keyState |= 1024;
+      break;
     case 50:
       GameConfig.keyState |= 2048;
+      break;
     case 51:
       GameConfig.keyState |= 4096;
+      break;
     case 52:
       GameConfig.keyState |= 8192;
+      break;
     case 53:
       GameConfig.keyState |= 16384;
+      break;
     case 54:
       GameConfig.keyState |= 32768;
+      break;
     case 55:
       GameConfig.keyState |= 65536;
+      break;
     case 56:
       GameConfig.keyState |= 131072;
+      break;
     case 57:
       GameConfig.keyState |= 262144;
+      break;
 
     case 42:
       GameConfig.keyState |= 524288;
+      break;
     case 35:
       GameConfig.keyState |= 1048576;
     }
@@ -153,46 +173,66 @@ public class GameCanvas extends FullCanvas
     {
     case 1:
       GameConfig.keyState &= -2;
+      break;
     case 6:
       GameConfig.keyState &= -3;
+      break;
     case 2:
       GameConfig.keyState &= -5;
+      break;
     case 5:
       GameConfig.keyState &= -9;
+      break;
     case 8:
       GameConfig.keyState &= -17;
+      break;
     case 9:
       GameConfig.keyState &= -33;
+      break;
     case 10:
       GameConfig.keyState &= -65;
+      break;
     case 11:
       GameConfig.keyState &= -129;
+      break;
     case 12:
       GameConfig.keyState &= -257;
+      break;
 
     case 48:
       GameConfig.keyState &= -513;
+      break;
     case 49:
       GameConfig.keyState &= -1025;
+      break;
     case 50:
       GameConfig.keyState &= -2049;
+      break;
     case 51:
       GameConfig.keyState &= -4097;
+      break;
     case 52:
       GameConfig.keyState &= -8193;
+      break;
     case 53:
       GameConfig.keyState &= -16385;
+      break;
     case 54:
       GameConfig.keyState &= -32769;
+      break;
     case 55:
       GameConfig.keyState &= -65537;
+      break;
     case 56:
       GameConfig.keyState &= -131073;
+      break;
     case 57:
       GameConfig.keyState &= -262145;
+      break;
 
     case 42:
       GameConfig.keyState &= -524289;
+      break;
     case 35:
       GameConfig.keyState &= -1048577;
     }

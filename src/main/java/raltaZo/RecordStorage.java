@@ -24,16 +24,19 @@ public class RecordStorage
 
     byte[] outBytes = data.getBytes();
 
-    // Record ids start at 1. Later writes overwrite record 1 rather than adding new records.
-    if (this.store.getNumRecords() > 0)
-    {
-      this.store.setRecord(1, outBytes, 0, outBytes.length);
+    try {
+      // Record ids start at 1. Later writes overwrite record 1 rather than adding new records.
+      if (this.store.getNumRecords() > 0)
+      {
+        this.store.setRecord(1, outBytes, 0, outBytes.length);
+      }
+      else
+      {
+        this.store.addRecord(outBytes, 0, outBytes.length);
+      }
+    } finally {
+      closeStore();
     }
-    else
-    {
-      this.store.addRecord(outBytes, 0, outBytes.length);
-    }
-    closeStore(); 
     return succesfull;
   }
 
@@ -42,34 +45,37 @@ public class RecordStorage
   {
     String inString = "";
 
-    byte[] inputData = new byte[100];
+    byte[] inputData;
 
     int recordLongth = 0;
 
     int i = 0;
 
-    if (this.store.getNumRecords() > 0)
-    {
-      i = 1;
-
-      while (i <= this.store.getNumRecords())
+    try {
+      if (this.store.getNumRecords() > 0)
       {
-        recordLongth = this.store.getRecord(i, inputData, 0);
+        i = 1;
 
-        inString = inString + new String(inputData, 0, recordLongth);
+        while (i <= this.store.getNumRecords())
+        {
+          inputData = new byte[this.store.getRecordSize(i)];
+          recordLongth = this.store.getRecord(i, inputData, 0);
 
-        i++;
+          inString = inString + new String(inputData, 0, recordLongth);
+
+          i++;
+        }
+
       }
-
+      else
+      {
+        // An empty store returns this marker text, so callers must tell it apart from saved data.
+        inString = "NO RECORD";
+      }
+      System.out.println(this.storeName + " : " + inString);
+    } finally {
+      closeStore();
     }
-    else
-    {
-      // An empty store returns this marker text, so callers must tell it apart from saved data.
-      inString = "NO RECORD";
-    }
-    System.out.println(this.storeName + " : " + inString);
-
-    closeStore();
 
     return inString;
   }

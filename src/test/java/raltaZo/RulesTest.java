@@ -119,5 +119,8 @@ public class RulesTest {
         new RecordStorage("rules").writeRecord("150");
         new RecordStorage("rules").writeRecord("96");
         assertEquals("96", new RecordStorage("rules").readRecords());
+        String longer = String.format("%0150d", 96);
+        new RecordStorage("rules").writeRecord(longer);
+        assertEquals(longer, new RecordStorage("rules").readRecords());
     }
 }

@@ -141,6 +141,18 @@ public class TableTest {
         assertEquals(10, engine().bet);
         command('9');
         assertEquals(2, engine().bet);
+        // 8 is no bet key: it leaves the bet as it is.
+        display().keyPressed('8');
+        flush();
+        sleep(200);
+        display().keyReleased('8');
+        assertEquals(2, get(BlackjackGame.class, "betAmount"));
+        // A bet that is no number is dropped, and the engine goes on to the next command.
+        engine().setCommand("60|x");
+        waitFor(() -> "".equals(get(engine(), "pendingCommand")));
+        command('9');
+        assertEquals(4, engine().bet);
+        command('7');
         deal(10, 5, 9, 7);
         press('9');
         assertEquals(2, get(BlackjackGame.class, "betAmount"));
