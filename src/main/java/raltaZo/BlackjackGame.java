@@ -50,33 +50,33 @@ public class BlackjackGame extends Screen
 
 	private RecordStorage store;
 	public static final String MONEY_KEY = "money";
-	private int winTimer = 0;
+	private int playerCardTimer = 0;
 
-	private static final int INITIAL_CHIP_X = 50;
+	private static final int FIRST_CARD_X = 50;
 	private static final int SPLIT_HAND_X = 38;
 	private static final int SECOND_HAND_X = 68;
-	public volatile boolean winAnimating = false;
-	public volatile boolean bustAnimating = false;
+	public volatile boolean playerCardAnimating = false;
+	public volatile boolean dealerCardAnimating = false;
 	private int animPhase;
 	private int animTick;
 	private int cardWidth, cardHeight;
 	private int handX, handY;
-	private int chipX, chipY;
-	private int winFrame;
-	private int loseFrame;
+	private int dealerCardX, dealerCardY;
+	private int playerCardFrame;
+	private int dealerCardFrame;
 	private static final int CARD_SPACING = 8;
 	/**
 	 * Card codes run from 1 to 52, thirteen per sheet row. 0 marks an empty slot, and the drawing
 	 * loops stop at the first one.
 	 */
-	private int[] dealerCards = new int[13];
-	private int dealerCardIndex = 0;
-	private int[] secondHandCards = new int[13];
 	private int[] playerCards = new int[13];
-	private int secondHandIndex = 0;
 	private int playerCardIndex = 0;
-	private int pendingPayout;
-	private int pendingValue;
+	private int[] secondHandCards = new int[13];
+	private int[] dealerCards = new int[13];
+	private int secondHandIndex = 0;
+	private int dealerCardIndex = 0;
+	private int pendingPlayerCard;
+	private int pendingDealerCard;
 	private boolean roundStarted;
 	private boolean dealingDone;
 	private String userHandValue;
@@ -97,7 +97,7 @@ public class BlackjackGame extends Screen
 	private static final int ROW_FOUR_Y = 206;
 	private static final int ROW_TWO_Y = 162;
 	private static final int ROW_THREE_Y = 184;
-	private static final int CHIP_X_OFFSET = 221;
+	private static final int CARD_BACK_X = 221;
 	private static final int CARD_ROW_Y = 140;
 
 	public BlackjackGame() {
@@ -137,14 +137,14 @@ public class BlackjackGame extends Screen
 		message = "";
 		messageX = 0;
 		messageScroll = 6;
-		handX = INITIAL_CHIP_X;
+		handX = FIRST_CARD_X;
 		handY = 43;
-		chipX = INITIAL_CHIP_X;
-		chipY = 13;
-		for(int i = 0; i < dealerCards.length; i++) {
-			dealerCards[i] = 0;
-			secondHandCards[i] = 0;
+		dealerCardX = FIRST_CARD_X;
+		dealerCardY = 13;
+		for(int i = 0; i < playerCards.length; i++) {
 			playerCards[i] = 0;
+			secondHandCards[i] = 0;
+			dealerCards[i] = 0;
 		}
 		betLocked = true;
 		betAmount = BET_STEP;
@@ -398,44 +398,44 @@ public class BlackjackGame extends Screen
 			}
 		}
 
-		chipX = INITIAL_CHIP_X;
+		dealerCardX = FIRST_CARD_X;
 		// Stops at the first 0 and records that index as the place for the next revealed card; the
 		// reveal below relies on it being set earlier in this frame. Example: code 15 uses row
 		// ROW_TWO_Y, column 1, which shifts the sheet 17 pixels.
-		for(int i = 0; i < playerCards.length; i++) {
-			if(playerCards[i] == 0) {
-				playerCardIndex = i;
+		for(int i = 0; i < dealerCards.length; i++) {
+			if(dealerCards[i] == 0) {
+				dealerCardIndex = i;
 				break;
 			}
 			if(dealingDone || i != 0) {
-				GameCanvas.backGraphics.setClip(chipX, chipY, cardWidth, cardHeight);
-				if(playerCards[i] < 14)
+				GameCanvas.backGraphics.setClip(dealerCardX, dealerCardY, cardWidth, cardHeight);
+				if(dealerCards[i] < 14)
 					GameCanvas.backGraphics.drawImage(GameConfig.backImage,
-						chipX - (playerCards[i] - 1) * cardWidth, chipY - ROW_ONE_Y, 20);
-				else if(playerCards[i] > 13 && playerCards[i] < 27)
+						dealerCardX - (dealerCards[i] - 1) * cardWidth, dealerCardY - ROW_ONE_Y, 20);
+				else if(dealerCards[i] > 13 && dealerCards[i] < 27)
 					GameCanvas.backGraphics.drawImage(GameConfig.backImage,
-						chipX - (playerCards[i] - 14) * cardWidth, chipY - ROW_TWO_Y, 20);
-				else if(playerCards[i] > 26 && playerCards[i] < 40)
+						dealerCardX - (dealerCards[i] - 14) * cardWidth, dealerCardY - ROW_TWO_Y, 20);
+				else if(dealerCards[i] > 26 && dealerCards[i] < 40)
 					GameCanvas.backGraphics.drawImage(GameConfig.backImage,
-						chipX - (playerCards[i] - 27) * cardWidth, chipY - ROW_THREE_Y, 20);
-				else if(playerCards[i] > 39 && playerCards[i] < 53)
+						dealerCardX - (dealerCards[i] - 27) * cardWidth, dealerCardY - ROW_THREE_Y, 20);
+				else if(dealerCards[i] > 39 && dealerCards[i] < 53)
 					GameCanvas.backGraphics.drawImage(GameConfig.backImage,
-						chipX - (playerCards[i] - 40) * cardWidth, chipY - ROW_FOUR_Y, 20);
+						dealerCardX - (dealerCards[i] - 40) * cardWidth, dealerCardY - ROW_FOUR_Y, 20);
 				// Cards step 8 pixels but are 17 wide, so each card overlaps the one before.
-				chipX += CARD_SPACING;
+				dealerCardX += CARD_SPACING;
 			} else {
 				// First card stays face down until dealing is done
-				GameCanvas.backGraphics.setClip(chipX, chipY, cardWidth, cardHeight);
+				GameCanvas.backGraphics.setClip(dealerCardX, dealerCardY, cardWidth, cardHeight);
 				GameCanvas.backGraphics.drawImage(GameConfig.backImage,
-					chipX - CHIP_X_OFFSET, chipY - ROW_ONE_Y, 20);
-				chipX += CARD_SPACING;
+					dealerCardX - CARD_BACK_X, dealerCardY - ROW_ONE_Y, 20);
+				dealerCardX += CARD_SPACING;
 			}
 		}
 
-		// animPhase advances every second frame. While it is 2 loseFrame starts counting, and at 4
-		// the animation ends. The sound plays once because only showCardValue and showWinAnimation
-		// clear soundPlayed.
-		if(bustAnimating) {
+		// animPhase advances every second frame. While it is 2 dealerCardFrame starts counting, and
+		// at 4 the animation ends. The sound plays once because only showDealerCard and
+		// showPlayerCard clear soundPlayed.
+		if(dealerCardAnimating) {
 			if(!soundPlayed && !muted) {
 				GameConfig.playSound(GameConfig.soundOther);
 				soundPlayed = true;
@@ -445,50 +445,50 @@ public class BlackjackGame extends Screen
 				animPhase++;
 				animTick = 0;
 			}
-			if(animPhase == 2) loseFrame++;
+			if(animPhase == 2) dealerCardFrame++;
 			else if(animPhase == 4) {
-				bustAnimating = false;
+				dealerCardAnimating = false;
 				animPhase = 0;
 			}
 		}
 
-		// A face-down card is shown just after the last card. Once loseFrame passes 3, the real
+		// A face-down card is shown just after the last card. Once dealerCardFrame passes 3, the real
 		// code is stored in the slot the loop recorded.
-		if(loseFrame > 0) {
-			loseFrame++;
-			GameCanvas.backGraphics.setClip(chipX, chipY, cardWidth, cardHeight);
+		if(dealerCardFrame > 0) {
+			dealerCardFrame++;
+			GameCanvas.backGraphics.setClip(dealerCardX, dealerCardY, cardWidth, cardHeight);
 			GameCanvas.backGraphics.drawImage(GameConfig.backImage,
-				chipX - CHIP_X_OFFSET, chipY - ROW_ONE_Y, 20);
-			if(loseFrame > 3) {
-				playerCards[playerCardIndex] = pendingValue;
-				loseFrame = 0;
-				pendingValue = 0;
+				dealerCardX - CARD_BACK_X, dealerCardY - ROW_ONE_Y, 20);
+			if(dealerCardFrame > 3) {
+				dealerCards[dealerCardIndex] = pendingDealerCard;
+				dealerCardFrame = 0;
+				pendingDealerCard = 0;
 			}
 		}
 
-		handX = INITIAL_CHIP_X;
+		handX = FIRST_CARD_X;
 
 		if(!splitMode) {
 			// With a split, the first hand starts at 38 and the second at 68.
 			if(splitActive) handX = SPLIT_HAND_X;
-			for(int i = 0; i < dealerCards.length; i++) {
-				if(dealerCards[i] == 0) {
-					dealerCardIndex = i;
+			for(int i = 0; i < playerCards.length; i++) {
+				if(playerCards[i] == 0) {
+					playerCardIndex = i;
 					break;
 				}
 				GameCanvas.backGraphics.setClip(handX, handY, cardWidth, cardHeight);
-				if(dealerCards[i] < 14)
+				if(playerCards[i] < 14)
 					GameCanvas.backGraphics.drawImage(GameConfig.backImage,
-						handX - (dealerCards[i] - 1) * cardWidth, handY - ROW_ONE_Y, 20);
-				else if(dealerCards[i] > 13 && dealerCards[i] < 27)
+						handX - (playerCards[i] - 1) * cardWidth, handY - ROW_ONE_Y, 20);
+				else if(playerCards[i] > 13 && playerCards[i] < 27)
 					GameCanvas.backGraphics.drawImage(GameConfig.backImage,
-						handX - (dealerCards[i] - 14) * cardWidth, handY - ROW_TWO_Y, 20);
-				else if(dealerCards[i] > 26 && dealerCards[i] < 40)
+						handX - (playerCards[i] - 14) * cardWidth, handY - ROW_TWO_Y, 20);
+				else if(playerCards[i] > 26 && playerCards[i] < 40)
 					GameCanvas.backGraphics.drawImage(GameConfig.backImage,
-						handX - (dealerCards[i] - 27) * cardWidth, handY - ROW_THREE_Y, 20);
-				else if(dealerCards[i] > 39 && dealerCards[i] < 53)
+						handX - (playerCards[i] - 27) * cardWidth, handY - ROW_THREE_Y, 20);
+				else if(playerCards[i] > 39 && playerCards[i] < 53)
 					GameCanvas.backGraphics.drawImage(GameConfig.backImage,
-						handX - (dealerCards[i] - 40) * cardWidth, handY - ROW_FOUR_Y, 20);
+						handX - (playerCards[i] - 40) * cardWidth, handY - ROW_FOUR_Y, 20);
 				handX += CARD_SPACING;
 			}
 
@@ -520,68 +520,68 @@ public class BlackjackGame extends Screen
 					handX = 46;
 			}
 
-			// The face-down card appears at frame 7 and the flag drops at frame 11. When winFrame
-			// passes 2, pendingPayout goes into dealerCards or secondHandCards, as chosen by
-			// secondHandMode.
-			if(winAnimating) {
+			// The face-down card appears at frame 7 and the flag drops at frame 11. When
+			// playerCardFrame passes 2, pendingPlayerCard goes into playerCards or secondHandCards,
+			// as chosen by secondHandMode.
+			if(playerCardAnimating) {
 				if(!soundPlayed && !muted) {
 					GameConfig.playSound(GameConfig.soundOther);
 					soundPlayed = true;
 				}
-				winTimer++;
-				if(winTimer == 7) {
-					winFrame++;
-				} else if(winTimer == 11) {
-					winAnimating = false;
-					winTimer = 0;
+				playerCardTimer++;
+				if(playerCardTimer == 7) {
+					playerCardFrame++;
+				} else if(playerCardTimer == 11) {
+					playerCardAnimating = false;
+					playerCardTimer = 0;
 				}
 			}
 
-			if(winFrame > 0) {
-				winFrame++;
+			if(playerCardFrame > 0) {
+				playerCardFrame++;
 				GameCanvas.backGraphics.setClip(handX, handY, cardWidth, cardHeight);
 				GameCanvas.backGraphics.drawImage(GameConfig.backImage,
-					handX - CHIP_X_OFFSET, handY - ROW_ONE_Y, 20);
-				if(winFrame > 2) {
+					handX - CARD_BACK_X, handY - ROW_ONE_Y, 20);
+				if(playerCardFrame > 2) {
 					if(!secondHandMode)
-						dealerCards[dealerCardIndex] = pendingPayout;
+						playerCards[playerCardIndex] = pendingPlayerCard;
 					else
-						secondHandCards[secondHandIndex] = pendingPayout;
-					winFrame = 0;
-					pendingPayout = 0;
+						secondHandCards[secondHandIndex] = pendingPlayerCard;
+					playerCardFrame = 0;
+					pendingPlayerCard = 0;
 				}
 			}
 		} else {
 			// Split animation: the two cards slide apart
 			int sx = handX - splitOffset;
 			GameCanvas.backGraphics.setClip(sx, handY, cardWidth, cardHeight);
-			if(dealerCards[0] < 14)
+			if(playerCards[0] < 14)
 				GameCanvas.backGraphics.drawImage(GameConfig.backImage,
-					sx - (dealerCards[0] - 1) * cardWidth, handY - ROW_ONE_Y, 20);
-			else if(dealerCards[0] > 13 && dealerCards[0] < 27)
+					sx - (playerCards[0] - 1) * cardWidth, handY - ROW_ONE_Y, 20);
+			else if(playerCards[0] > 13 && playerCards[0] < 27)
 				GameCanvas.backGraphics.drawImage(GameConfig.backImage,
-					sx - (dealerCards[0] - 14) * cardWidth, handY - ROW_TWO_Y, 20);
-			else if(dealerCards[0] > 26 && dealerCards[0] < 40)
+					sx - (playerCards[0] - 14) * cardWidth, handY - ROW_TWO_Y, 20);
+			else if(playerCards[0] > 26 && playerCards[0] < 40)
 				GameCanvas.backGraphics.drawImage(GameConfig.backImage,
-					sx - (dealerCards[0] - 27) * cardWidth, handY - ROW_THREE_Y, 20);
-			else if(dealerCards[0] > 39 && dealerCards[0] < 53)
+					sx - (playerCards[0] - 27) * cardWidth, handY - ROW_THREE_Y, 20);
+			else if(playerCards[0] > 39 && playerCards[0] < 53)
 				GameCanvas.backGraphics.drawImage(GameConfig.backImage,
-					sx - (dealerCards[0] - 40) * cardWidth, handY - ROW_FOUR_Y, 20);
+					sx - (playerCards[0] - 40) * cardWidth, handY - ROW_FOUR_Y, 20);
 
 			int sx2 = handX + splitOffset + CARD_SPACING;
 			GameCanvas.backGraphics.setClip(sx2, handY, cardWidth, cardHeight);
-			if(dealerCards[1] < 14)
+			if(playerCards[1] < 14)
 				GameCanvas.backGraphics.drawImage(GameConfig.backImage,
-					sx2 - (dealerCards[1] - 1) * cardWidth, handY - ROW_ONE_Y, 20);
-			else if(dealerCards[1] > 13 && dealerCards[1] < 27)
+					sx2 - (playerCards[1] - 1) * cardWidth, handY - ROW_ONE_Y, 20);
+			else if(playerCards[1] > 13 && playerCards[1] < 27)
 				GameCanvas.backGraphics.drawImage(GameConfig.backImage,
-					sx2 - (dealerCards[1] - 14) * cardWidth, handY - ROW_TWO_Y, 20);
-			else if(dealerCards[1] > 26 && dealerCards[1] < 40)
+					sx2 - (playerCards[1] - 14) * cardWidth, handY - ROW_TWO_Y, 20);
+			else if(playerCards[1] > 26 && playerCards[1] < 40)
 				GameCanvas.backGraphics.drawImage(GameConfig.backImage,
-					sx2 - (dealerCards[1] - 27) * cardWidth, handY - ROW_THREE_Y, 20);
-			else if(dealerCards[1] > 39 && dealerCards[1] < 53)
+					sx2 - (playerCards[1] - 27) * cardWidth, handY - ROW_THREE_Y, 20);
+			else if(playerCards[1] > 39 && playerCards[1] < 53)
 				GameCanvas.backGraphics.drawImage(GameConfig.backImage,
-					sx2 - (dealerCards[1] - 40) * cardWidth, handY - ROW_FOUR_Y, 20);
+					sx2 - (playerCards[1] - 40) * cardWidth, handY - ROW_FOUR_Y, 20);
 
 			// The slide draws four frames, at offsets 0, 3, 6 and 9. The equality test needs the
 			// step to divide 12, and onActivate restarts the offset at 0. At 12 the second card
@@ -589,9 +589,9 @@ public class BlackjackGame extends Screen
 			splitOffset += 3;
 			if(splitOffset == 12) {
 				splitMode = false;
-				secondHandCards[0] = dealerCards[1];
-				dealerCards[1] = 0;
-				dealerCardIndex = 1;
+				secondHandCards[0] = playerCards[1];
+				playerCards[1] = 0;
+				playerCardIndex = 1;
 				secondHandIndex = 1;
 			}
 		}
@@ -656,20 +656,20 @@ public class BlackjackGame extends Screen
 		engine.setCommand(String.valueOf(3));
 	}
 
-	public void showWinAnimation(int pendingPayout) {
-		winAnimating = true;
+	public void showPlayerCard(int pendingPlayerCard) {
+		playerCardAnimating = true;
 		soundPlayed = false;
-		this.pendingPayout = pendingPayout;
+		this.pendingPlayerCard = pendingPlayerCard;
 	}
 
 	/**
-	 * Starts the animation that shows a face-down card after the last card at chipY and then
-	 * stores pendingValue in its place.
+	 * Starts the animation that shows a face-down card after the last card at dealerCardY and then
+	 * stores pendingDealerCard in its place.
 	 */
-	public void showCardValue(int pendingValue) {
-		bustAnimating = true;
+	public void showDealerCard(int pendingDealerCard) {
+		dealerCardAnimating = true;
 		soundPlayed = false;
-		this.pendingValue = pendingValue;
+		this.pendingDealerCard = pendingDealerCard;
 	}
 
 	/**
@@ -712,26 +712,26 @@ public class BlackjackGame extends Screen
 		message = "";
 		messageX = 0;
 		messageScroll = 6;
-		winTimer = 0;
-		winAnimating = false;
-		bustAnimating = false;
-		winFrame = 0;
-		loseFrame = 0;
-		dealerCardIndex = 0;
-		secondHandIndex = 0;
+		playerCardTimer = 0;
+		playerCardAnimating = false;
+		dealerCardAnimating = false;
+		playerCardFrame = 0;
+		dealerCardFrame = 0;
 		playerCardIndex = 0;
-		handX = 50;
-		chipX = 50;
+		secondHandIndex = 0;
+		dealerCardIndex = 0;
+		handX = FIRST_CARD_X;
+		dealerCardX = FIRST_CARD_X;
 		splitOffset = 0;
-		for(int i = 0; i < dealerCards.length; i++) {
-			dealerCards[i] = 0;
-			secondHandCards[i] = 0;
+		for(int i = 0; i < playerCards.length; i++) {
 			playerCards[i] = 0;
+			secondHandCards[i] = 0;
+			dealerCards[i] = 0;
 		}
 		resolved = false;
 		if(!keepLocked) roundLocked = true;
-		pendingPayout = 0;
-		pendingValue = 0;
+		pendingPlayerCard = 0;
+		pendingDealerCard = 0;
 		betLocked = true;
 		animTick = 0;
 		roundStarted = true;

@@ -158,16 +158,16 @@ public class BlackjackGame2
             dealCard(true);
             // Spin until the card animation ends so the next card is not shown on top of it; this
             // blocks the command thread.
-            while (game.winAnimating)
+            while (game.playerCardAnimating)
                 ;
             dealCard(false);
-            while (game.bustAnimating)
+            while (game.dealerCardAnimating)
                 ;
             dealCard(true);
-            while (game.winAnimating)
+            while (game.playerCardAnimating)
                 ;
             dealCard(false);
-            while (game.bustAnimating)
+            while (game.dealerCardAnimating)
                 ;
             game.setBetLocked(true);
             game.setSplitEnabled(true);
@@ -177,7 +177,7 @@ public class BlackjackGame2
         } else {
             game.setInsuranceEnabled(false);
             dealCard(true);
-            while (game.winAnimating)
+            while (game.playerCardAnimating)
                 ;
             // A bust settles the round at once, with no dealer play.
             if (playerHand.getScore() > 21) {
@@ -208,16 +208,16 @@ public class BlackjackGame2
         splitHand.cards.addElement(playerHand.cards.elementAt(1));
         playerHand.cards.removeElementAt(1);
         dealCard(true);
-        while (game.winAnimating)
+        while (game.playerCardAnimating)
             ;
         game.setUserHand(String.valueOf(playerHand.getScore()));
         game.setSecondHandMode(true);
         // Dealt inline because dealCard can only target the player or dealer hand.
         splitHand.cards.addElement(String.valueOf(deck[cardIndex]));
         Card c = new Card(deck[cardIndex]);
-        game.showWinAnimation(c.cardNumber);
+        game.showPlayerCard(c.cardNumber);
         cardIndex++;
-        while (game.winAnimating)
+        while (game.playerCardAnimating)
             ;
         game.setUserHand2(String.valueOf(splitHand.getScore()));
         game.setDealingDone(true);
@@ -232,7 +232,7 @@ public class BlackjackGame2
         doubled = true;
         // Doubling takes exactly one card, then the dealer plays and the round settles.
         dealCard(true);
-        while (game.winAnimating)
+        while (game.playerCardAnimating)
             ;
         game.setUserHand(String.valueOf(playerHand.getScore()));
         game.setDealingDone(true);
@@ -264,7 +264,7 @@ public class BlackjackGame2
                 break;
             }
             dealCard(false);
-            while (game.bustAnimating) ;
+            while (game.dealerCardAnimating) ;
         }
         game.setDealerHand(String.valueOf(dealerHand.getScore()));
     }
@@ -282,10 +282,10 @@ public class BlackjackGame2
         Card c = new Card(deck[cardIndex]);
         if (flag) {
             game.setBetLocked(true);
-            game.showWinAnimation(c.cardNumber);
+            game.showPlayerCard(c.cardNumber);
         } else {
             game.setBetLocked(false);
-            game.showCardValue(c.cardNumber);
+            game.showDealerCard(c.cardNumber);
         }
         cardIndex++;
     }
