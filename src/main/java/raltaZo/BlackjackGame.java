@@ -676,19 +676,19 @@ public class BlackjackGame extends Screen
 	 * These setters work on slot indices 1 to 4, which the fire key maps to stand, split, double
 	 * and insurance.
 	 */
-	public void setSplitEnabled(boolean enabled) {
+	public void setStandEnabled(boolean enabled) {
 		slotEnabled[1] = enabled;
 	}
 
-	public void setDoubleEnabled(boolean enabled) {
+	public void setSplitEnabled(boolean enabled) {
 		slotEnabled[2] = enabled;
 	}
 
-	public void setInsuranceEnabled(boolean enabled) {
+	public void setDoubleEnabled(boolean enabled) {
 		slotEnabled[3] = enabled;
 	}
 
-	public void setSurrenderEnabled(boolean enabled) {
+	public void setInsuranceEnabled(boolean enabled) {
 		slotEnabled[4] = enabled;
 	}
 
@@ -788,10 +788,10 @@ public class BlackjackGame extends Screen
 		if(engine.roundOver) {
 			roundLocked = false;
 			selectedSlot = 0;
-			setInsuranceEnabled(false);
-			setSurrenderEnabled(false);
 			setDoubleEnabled(false);
+			setInsuranceEnabled(false);
 			setSplitEnabled(false);
+			setStandEnabled(false);
 			if(engine.result == -1) {
 				if(!splitActive) {
 					if(Integer.parseInt(userHandValue) > 21) {

@@ -80,10 +80,10 @@ public class BlackjackGame2
 
     public void resetGame() {
         newGame = true;
-        game.setSplitEnabled(false);
-        game.setInsuranceEnabled(false);
-        game.setSurrenderEnabled(false);
+        game.setStandEnabled(false);
         game.setDoubleEnabled(false);
+        game.setInsuranceEnabled(false);
+        game.setSplitEnabled(false);
         pendingCommand = "";
         pendingArgument = "";
         insured = false;
@@ -170,12 +170,12 @@ public class BlackjackGame2
             while (game.dealerCardAnimating)
                 ;
             game.setBetLocked(true);
-            game.setSplitEnabled(true);
-            game.setInsuranceEnabled(true);
+            game.setStandEnabled(true);
+            game.setDoubleEnabled(true);
             checkBlackjack();
             newGame = false;
         } else {
-            game.setInsuranceEnabled(false);
+            game.setDoubleEnabled(false);
             dealCard(true);
             while (game.playerCardAnimating)
                 ;
@@ -201,7 +201,7 @@ public class BlackjackGame2
     }
 
     private void split() {
-        game.setDoubleEnabled(false);
+        game.setSplitEnabled(false);
         split = true;
         // The second card moves to the split hand; each hand then gets exactly one card and the
         // round settles, with no further hits.
@@ -228,7 +228,7 @@ public class BlackjackGame2
     }
 
     private void doubleDown() {
-        game.setInsuranceEnabled(false);
+        game.setDoubleEnabled(false);
         doubled = true;
         // Doubling takes exactly one card, then the dealer plays and the round settles.
         dealCard(true);
@@ -243,7 +243,7 @@ public class BlackjackGame2
     }
 
     private void surrender() {
-        game.setSurrenderEnabled(false);
+        game.setInsuranceEnabled(false);
         // Only records the flag; the round is not ended here.
         surrendered = true;
         pendingCommand = "";
@@ -301,11 +301,11 @@ public class BlackjackGame2
         } else {
             if (rules.canDouble()) {
                 dealerBlackjack = true;
-                game.setSurrenderEnabled(true);
+                game.setInsuranceEnabled(true);
             }
             if (rules.canSplit()) {
                 insuranceOffered = true;
-                game.setDoubleEnabled(true);
+                game.setSplitEnabled(true);
             }
         }
     }
