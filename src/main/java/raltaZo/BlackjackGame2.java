@@ -17,7 +17,7 @@ public class BlackjackGame2
     public static final int ACTION_STAND = 2;
     public static final int ACTION_SPLIT = 3;
     public static final int ACTION_DOUBLE = 4;
-    public static final int ACTION_SURRENDER = 5;
+    public static final int ACTION_INSURANCE = 5;
     public static final int ACTION_BET = 6;
     private static final int ACTION_DEAL = 7;
     public int deck[];
@@ -26,14 +26,14 @@ public class BlackjackGame2
     public Hand splitHand;
     public Hand dealerHand;
     public int bet;
-    public boolean insured;
-    public boolean dealerBlackjack;
+    public boolean playerBlackjack;
     public boolean insuranceOffered;
+    public boolean splitOffered;
     public boolean doubled;
-    public boolean surrendered;
+    public boolean insured;
     public boolean split;
     public int result;
-    public boolean hasSideBet;
+    public boolean insurancePaid;
     public boolean roundOver;
     private String pendingCommand;
     private String pendingArgument;
@@ -49,10 +49,10 @@ public class BlackjackGame2
         splitHand = new Hand(false);
         dealerHand = new Hand(true);
         doubled = false;
-        surrendered = false;
+        insured = false;
         split = false;
         result = -1;
-        hasSideBet = false;
+        insurancePaid = false;
         game = blackjackgame;
         bet = 2;
         // Starts at 1 because slot 0 of deck is unused.
@@ -86,15 +86,15 @@ public class BlackjackGame2
         game.setSplitEnabled(false);
         pendingCommand = "";
         pendingArgument = "";
-        insured = false;
-        dealerBlackjack = false;
+        playerBlackjack = false;
         insuranceOffered = false;
+        splitOffered = false;
         roundOver = false;
         doubled = false;
-        surrendered = false;
+        insured = false;
         split = false;
         result = -1;
-        hasSideBet = false;
+        insurancePaid = false;
         playerHand.reset();
         splitHand.reset();
         dealerHand.reset();
@@ -134,7 +134,7 @@ public class BlackjackGame2
                     break;
 
                 case 5: // '\005'
-                    surrender();
+                    insurance();
                     break;
 
                 default:
@@ -242,10 +242,10 @@ public class BlackjackGame2
         pendingCommand = "";
     }
 
-    private void surrender() {
+    private void insurance() {
         game.setInsuranceEnabled(false);
         // Only records the flag; the round is not ended here.
-        surrendered = true;
+        insured = true;
         pendingCommand = "";
     }
 
@@ -299,12 +299,12 @@ public class BlackjackGame2
             game.setBlackjack(true);
             game.showResult();
         } else {
-            if (rules.canDouble()) {
-                dealerBlackjack = true;
+            if (rules.canInsure()) {
+                insuranceOffered = true;
                 game.setInsuranceEnabled(true);
             }
             if (rules.canSplit()) {
-                insuranceOffered = true;
+                splitOffered = true;
                 game.setSplitEnabled(true);
             }
         }

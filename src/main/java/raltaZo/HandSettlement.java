@@ -6,7 +6,7 @@ package raltaZo;
  */
 class HandSettlement {
     BlackjackGame2 game;
-    public boolean finished;
+    public boolean insurancePaid;
     public boolean blackjack;
     public boolean insured;
     public boolean doubled;
@@ -17,12 +17,12 @@ class HandSettlement {
       this.game = game;
 
       this.bet = this.game.bet;
-      this.blackjack = this.game.insured;
+      this.blackjack = this.game.playerBlackjack;
       this.doubled = this.game.doubled;
-      this.insured = this.game.surrendered;
+      this.insured = this.game.insured;
       this.split = this.game.split;
       this.outcome = this.game.result;
-      this.finished = this.game.hasSideBet;
+      this.insurancePaid = this.game.insurancePaid;
     }
 
     public void setBet(int bet) {
@@ -30,16 +30,16 @@ class HandSettlement {
     }
 
     /**
-     * The natural-blackjack result is stored both here and in game.insured, so this object and the
-     * game read the same value.
+     * The natural-blackjack result is stored both here and in game.playerBlackjack, so this object
+     * and the game read the same value.
      */
     public boolean checkBlackjack() {
       this.blackjack = this.game.playerHand.isBlackjack();
-      this.game.insured = this.blackjack;
+      this.game.playerBlackjack = this.blackjack;
       return this.blackjack;
     }
 
-    public boolean canDouble() {
+    public boolean canInsure() {
       return this.game.dealerHand.hasAceShowing();
     }
 
@@ -81,10 +81,10 @@ class HandSettlement {
         int stake = this.bet;
 
 
-        if ((this.game.surrendered) && (this.game.dealerHand.isBlackjack()))
+        if ((this.game.insured) && (this.game.dealerHand.isBlackjack()))
         {
           sidePayout = stake;
-          this.game.hasSideBet = true; this.finished = true;
+          this.game.insurancePaid = true; this.insurancePaid = true;
         }
 
         if (this.game.doubled)

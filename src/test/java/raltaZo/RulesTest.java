@@ -80,10 +80,10 @@ public class RulesTest {
         game.split = false;
         game.doubled = false;
 
-        game.surrendered = true;
+        game.insured = true;
         hand(game.dealerHand, 10, 1);
         assertEquals(2, rules.settle());
-        game.surrendered = false;
+        game.insured = false;
 
         hand(game.playerHand, 1, 13);
         assertTrue(rules.checkBlackjack());
