@@ -614,12 +614,12 @@ public class BlackjackGame extends Screen
 		}
 		// Commands sent to the engine are 1 hit, 2 stand, 3 split, 4 double, 5 insurance, and
 		// "60|" followed by the bet.
-		engine.setCommand(String.valueOf(1));
+		engine.setCommand(String.valueOf(BlackjackGame2.ACTION_HIT));
 	}
 
 	private void stand() {
 		if(!engine.roundOver)
-			engine.setCommand(String.valueOf(2));
+			engine.setCommand(String.valueOf(BlackjackGame2.ACTION_STAND));
 	}
 
 	/**
@@ -629,14 +629,14 @@ public class BlackjackGame extends Screen
 		if(money < betAmount)
 			addMoney(START_MONEY);
 		addMoney(-betAmount);
-		engine.setCommand(String.valueOf(5));
+		engine.setCommand(String.valueOf(BlackjackGame2.ACTION_INSURANCE));
 	}
 
 	private void doubleDown() {
 		if(money < betAmount)
 			addMoney(START_MONEY);
 		addMoney(-betAmount);
-		engine.setCommand(String.valueOf(4));
+		engine.setCommand(String.valueOf(BlackjackGame2.ACTION_DOUBLE));
 	}
 
 	/**
@@ -653,7 +653,7 @@ public class BlackjackGame extends Screen
 		addMoney(-betAmount);
 		splitActive = true;
 		splitMode = true;
-		engine.setCommand(String.valueOf(3));
+		engine.setCommand(String.valueOf(BlackjackGame2.ACTION_SPLIT));
 	}
 
 	public void showPlayerCard(int pendingPlayerCard) {
@@ -849,7 +849,7 @@ public class BlackjackGame extends Screen
 			// Cycles through 2, 4, 6, 8, 10 and back to 2, only between rounds.
 			if(betAmount > MAX_BET)
 				betAmount = BET_STEP;
-			engine.setCommand(String.valueOf("60|" + String.valueOf(betAmount)));
+			engine.setCommand("60|" + betAmount);
 		}
 	}
 
@@ -860,7 +860,7 @@ public class BlackjackGame extends Screen
 			// 10.
 			if(betAmount == 0)
 				betAmount = MAX_BET;
-			engine.setCommand(String.valueOf("60|" + String.valueOf(betAmount)));
+			engine.setCommand("60|" + betAmount);
 		}
 	}
 

@@ -113,27 +113,27 @@ public class BlackjackGame2
             GameConfig.collectGarbage();
             // ACTION_DEAL (7) and unknown codes do nothing here.
             switch (Integer.parseInt(s)) {
-                case 6: // '\006'
+                case ACTION_BET:
                     placeBet(Integer.parseInt(parser.remainder()));
                     break;
 
-                case 1: // '\001'
+                case ACTION_HIT:
                     hit();
                     break;
 
-                case 2: // '\002'
+                case ACTION_STAND:
                     stand();
                     break;
 
-                case 3: // '\003'
+                case ACTION_SPLIT:
                     split();
                     break;
 
-                case 4: // '\004'
+                case ACTION_DOUBLE:
                     doubleDown();
                     break;
 
-                case 5: // '\005'
+                case ACTION_INSURANCE:
                     insurance();
                     break;
 
