@@ -27,11 +27,11 @@ public class GameCanvas extends FullCanvas
     backBuffer = DirectUtils.createImage(GameConfig.screenWidth, GameConfig.screenHeight, 0);
     backGraphics = backBuffer.getGraphics();
 
-    GameConfig.keyDown = getKeyCode(8);
-    GameConfig.keyUp = getKeyCode(2);
-    GameConfig.keySelect = getKeyCode(5);
-    GameConfig.keyLeft = getKeyCode(1);
-    GameConfig.keyRight = getKeyCode(6);
+    GameConfig.keyFire = getKeyCode(FIRE);
+    GameConfig.keyLeft = getKeyCode(LEFT);
+    GameConfig.keyRight = getKeyCode(RIGHT);
+    GameConfig.keyUp = getKeyCode(UP);
+    GameConfig.keyDown = getKeyCode(DOWN);
 
     // The thread starts last because run uses game and the buffer immediately.
     this.gameThread = new Thread(this);
@@ -75,15 +75,15 @@ public class GameCanvas extends FullCanvas
    * Sets a keyState bit while a key is held, and keyReleased clears the same bit.
    */
   protected void keyPressed(int keyCode) {
-    if (keyCode == GameConfig.keyDown)
+    if (keyCode == GameConfig.keyFire)
       GameConfig.keyState |= 16;
-    else if (keyCode == GameConfig.keyUp)
-      GameConfig.keyState |= 4;
-    else if (keyCode == GameConfig.keySelect)
-      GameConfig.keyState |= 8;
     else if (keyCode == GameConfig.keyLeft)
-      GameConfig.keyState |= 1;
+      GameConfig.keyState |= 4;
     else if (keyCode == GameConfig.keyRight)
+      GameConfig.keyState |= 8;
+    else if (keyCode == GameConfig.keyUp)
+      GameConfig.keyState |= 1;
+    else if (keyCode == GameConfig.keyDown)
       GameConfig.keyState |= 2;
     // Raw codes 48 to 57 are the digit keys '0' to '9', 42 is '*' and 35 is '#'.
     switch (keyCode)
@@ -159,15 +159,15 @@ public class GameCanvas extends FullCanvas
    * Each mask is the complement of one bit. For example, -17 is ~16, which clears only bit 16.
    */
   protected void keyReleased(int keyCode) {
-    if (keyCode == GameConfig.keyDown)
+    if (keyCode == GameConfig.keyFire)
       GameConfig.keyState &= -17;
-    else if (keyCode == GameConfig.keyUp)
-      GameConfig.keyState &= -5;
-    else if (keyCode == GameConfig.keySelect)
-      GameConfig.keyState &= -9;
     else if (keyCode == GameConfig.keyLeft)
-      GameConfig.keyState &= -2;
+      GameConfig.keyState &= -5;
     else if (keyCode == GameConfig.keyRight)
+      GameConfig.keyState &= -9;
+    else if (keyCode == GameConfig.keyUp)
+      GameConfig.keyState &= -2;
+    else if (keyCode == GameConfig.keyDown)
       GameConfig.keyState &= -3;
     switch (keyCode)
     {

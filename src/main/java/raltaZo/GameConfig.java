@@ -43,11 +43,11 @@ public class GameConfig
   public static final int flag262144 = 262144;
   public static final int flag524288 = 524288;
   public static final int flag1048576 = 1048576;
-  public static int keyDown = 0;
-  public static int keyUp = 0;
-  public static int keySelect = 0;
+  public static int keyFire = 0;
   public static int keyLeft = 0;
   public static int keyRight = 0;
+  public static int keyUp = 0;
+  public static int keyDown = 0;
   public static Image backImage = null;
   public static Sound soundClip = null;
   public static Sound soundOther = null;
