@@ -289,9 +289,9 @@ public class BlackjackGame extends Screen
 			switch(selectedSlot) {
 			case 0: hit(); break;
 			case 1: stand(); break;
-			case 2: split(); GameConfig.log((Object)"split"); break;
-			case 3: doubleDown(); GameConfig.log((Object)"double"); break;
-			case 4: insurance(); GameConfig.log((Object)"sigorta"); break;
+			case 2: split(); GameConfig.log("split"); break;
+			case 3: doubleDown(); GameConfig.log("double"); break;
+			case 4: insurance(); GameConfig.log("sigorta"); break;
 			case 5: increaseBet(); break;
 			case 6: openMenu(); break;
 			}
@@ -756,23 +756,23 @@ public class BlackjackGame extends Screen
 		money += amount;
 		moneyMessage = String.valueOf(amount);
 		if(amount > 0) showResult();
-		GameConfig.log((Object)("m_strKazanc >> " + String.valueOf(moneyMessage)));
+		GameConfig.log("m_strKazanc >> " + moneyMessage);
 		saveMoney();
 	}
 
 	public void setUserHand(String hand) {
 		userHandValue = hand;
-		GameConfig.log((Object)("user hand val >> " + String.valueOf(hand)));
+		GameConfig.log("user hand val >> " + hand);
 	}
 
 	public void setUserHand2(String hand) {
 		userHandValue2 = hand;
-		GameConfig.log((Object)("user hand val2 >> " + String.valueOf(hand)));
+		GameConfig.log("user hand val2 >> " + hand);
 	}
 
 	public void setDealerHand(String hand) {
 		dealerHandValue = hand;
-		GameConfig.log((Object)("kasa hand val >> " + String.valueOf(hand)));
+		GameConfig.log("kasa hand val >> " + hand);
 	}
 
 	public void setBlackjack(boolean b) {

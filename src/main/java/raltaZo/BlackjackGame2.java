@@ -270,7 +270,6 @@ public class BlackjackGame2
     }
 
     public void dealCard(boolean flag) {
-        Object obj = null;
         Hand hand;
         // true deals to the player, false to the dealer.
         if (flag) {
@@ -350,7 +349,7 @@ public class BlackjackGame2
         } else if (j == i && k == i) {
             result = 0;
         }
-        GameConfig.log("is_UserGained >> ".concat(String.valueOf(String.valueOf(result))));
+        GameConfig.log("is_UserGained >> " + result);
         game.showResult();
     }
 
@@ -372,7 +371,6 @@ public class BlackjackGame2
             if (k <= 0) {
                 k += j;
             }
-            boolean flag = false;
             int freeCount = 0;
             // Exactly j ids are still free here, so the k-th free id always exists.
             for (int card = 1; card <= 624; card++) {
@@ -385,14 +383,10 @@ public class BlackjackGame2
                 deck[i] = card;
                 cardDealt[card] = true;
                 i++;
-                flag = true;
                 break;
             }
 
             cardIndex = 1;
-            if (!flag) {
-                int notFound = 0;
-            }
         }
 
         return true;

@@ -76,8 +76,7 @@ class Hand {
         scoreLabel = String.valueOf(hardTotal);
         // scoreLabel reads "hard/soft", like "7/17", only while the soft total is still live.
         if (hardTotal != softTotal && softTotal <= 21) {
-            scoreLabel = String.valueOf(String.valueOf((new StringBuffer(String.valueOf(String.valueOf(scoreLabel)))).append("/").
-                    append(String.valueOf(softTotal))));
+            scoreLabel = scoreLabel + "/" + softTotal;
         }
         if (k <= 21) {
             return k;

@@ -20,8 +20,6 @@ public class RecordStorage
 
   public boolean writeRecord(String data) throws Exception
   {
-    boolean succesfull = true;
-
     byte[] outBytes = data.getBytes();
 
     try {
@@ -37,7 +35,7 @@ public class RecordStorage
     } finally {
       closeStore();
     }
-    return succesfull;
+    return true;
   }
 
   public String readRecords()
@@ -47,7 +45,7 @@ public class RecordStorage
 
     byte[] inputData;
 
-    int recordLongth = 0;
+    int recordLength = 0;
 
     int i = 0;
 
@@ -59,9 +57,9 @@ public class RecordStorage
         while (i <= this.store.getNumRecords())
         {
           inputData = new byte[this.store.getRecordSize(i)];
-          recordLongth = this.store.getRecord(i, inputData, 0);
+          recordLength = this.store.getRecord(i, inputData, 0);
 
-          inString = inString + new String(inputData, 0, recordLongth);
+          inString = inString + new String(inputData, 0, recordLength);
 
           i++;
         }
