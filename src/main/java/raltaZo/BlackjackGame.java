@@ -354,7 +354,7 @@ public class BlackjackGame extends Screen
 				messageScroll = 128;
 			if(messageX > 128)
 				messageScroll -= 3;
-			Font f = Font.getFont(0, 0, Font.SIZE_SMALL);
+			Font f = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
 			GameCanvas.backGraphics.setFont(f);
 			GameCanvas.backGraphics.drawString(message, messageScroll, 104, 20);
 		}

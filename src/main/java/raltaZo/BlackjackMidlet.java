@@ -45,9 +45,9 @@ public class BlackjackMidlet extends MIDlet implements CommandListener {
     }
 
     private void showMainMenu() {
-        // Type 3 is List.IMPLICIT. Item positions 0 start, 1 sound, 2 help, 3 exit must match the
-        // cases in handleMenuSelect.
-        mainMenu = new List("Blackjack Vegas", 3);
+        // Item positions 0 start, 1 sound, 2 help, 3 exit must match the cases in
+        // handleMenuSelect.
+        mainMenu = new List("Blackjack Vegas", List.IMPLICIT);
         mainMenu.append("Ba\u015fla", null);
         if (BlackjackGame.muted) {
             mainMenu.append("Ses (Kapal\u0131)", null);
@@ -61,13 +61,13 @@ public class BlackjackMidlet extends MIDlet implements CommandListener {
     }
 
     private void showHelpMenu() {
-        helpMenu = new List("Yard\u0131m", 3);
+        helpMenu = new List("Yard\u0131m", List.IMPLICIT);
         helpMenu.append("Oyunun amac\u0131 nedir?", null);
         helpMenu.append("Nas\u0131l oynan\u0131r?", null);
         helpMenu.append("Oyunun kurallar\u0131 nedir?", null);
-        // Type 2 is Command.BACK. Commands are rebuilt on every call, and commandAction compares
-        // by identity against the latest ones.
-        menuCommand = new Command("Menu", 2, 0);
+        // Commands are rebuilt on every call, and commandAction compares by identity against the
+        // latest ones.
+        menuCommand = new Command("Menu", Command.BACK, 0);
         helpMenu.addCommand(menuCommand);
         helpMenu.setCommandListener(this);
         display.setCurrent(helpMenu);
@@ -76,9 +76,9 @@ public class BlackjackMidlet extends MIDlet implements CommandListener {
     private void showHelpTopic() {
         // A new form each time keeps append from stacking text from earlier topics.
         helpForm = new Form("");
-        // Type 1 is Command.SCREEN; both commands share type and differ in priority.
-        menuItemCommand = new Command("Menu", 1, 0);
-        backCommand = new Command("Geri", 1, 1);
+        // Both commands share type and differ in priority.
+        menuItemCommand = new Command("Menu", Command.SCREEN, 0);
+        backCommand = new Command("Geri", Command.SCREEN, 1);
         helpForm.addCommand(menuItemCommand);
         helpForm.addCommand(backCommand);
         helpForm.setCommandListener(this);
