@@ -437,7 +437,7 @@ public class BlackjackGame extends Screen
 		// showPlayerCard clear soundPlayed.
 		if(dealerCardAnimating) {
 			if(!soundPlayed && !muted) {
-				GameConfig.playSound(GameConfig.soundOther);
+				GameConfig.playSound(GameConfig.soundDeal);
 				soundPlayed = true;
 			}
 			animTick++;
@@ -525,7 +525,7 @@ public class BlackjackGame extends Screen
 			// as chosen by secondHandMode.
 			if(playerCardAnimating) {
 				if(!soundPlayed && !muted) {
-					GameConfig.playSound(GameConfig.soundOther);
+					GameConfig.playSound(GameConfig.soundDeal);
 					soundPlayed = true;
 				}
 				playerCardTimer++;

@@ -39,8 +39,8 @@ public class BlackjackMidlet extends MIDlet implements CommandListener {
         if (GameConfig.soundClip == null) {
             GameConfig.soundClip = GameConfig.loadSound("/raltaZo/res/buttonsound.wav", 25);
         }
-        if (GameConfig.soundOther == null) {
-            GameConfig.soundOther = GameConfig.loadSound("/raltaZo/res/deal.wav", 25);
+        if (GameConfig.soundDeal == null) {
+            GameConfig.soundDeal = GameConfig.loadSound("/raltaZo/res/deal.wav", 25);
         }
     }
 

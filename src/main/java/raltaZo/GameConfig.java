@@ -50,7 +50,7 @@ public class GameConfig
   public static int keyDown = 0;
   public static Image backImage = null;
   public static Sound soundClip = null;
-  public static Sound soundOther = null;
+  public static Sound soundDeal = null;
   /**
    * Output can be switched off with logEnabled. info must not be null, because toString is called
    * on it.
